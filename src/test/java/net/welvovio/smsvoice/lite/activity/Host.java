@@ -5,14 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.provider.Contacts;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.speech.RecognizerIntent;
+
+import com.android.providers.contacts.ContactsStandIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The host's part in a run: what the phone provides around the app. */
@@ -54,5 +66,40 @@ final class Host {
 	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The phone's contacts: the stand-in, for both the current and the old contacts authority. */
+	static void installContacts() {
+		Robolectric.setupContentProvider(ContactsStandIn.class,
+				ContactsContract.AUTHORITY + ";" + Contacts.AUTHORITY);
+	}
+
+	static void addContact(String name, String... numbers) {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues contact = new ContentValues();
+		contact.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+		long id = ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, contact));
+		for (String number : numbers) {
+			ContentValues phone = new ContentValues();
+			phone.put(Phone.CONTACT_ID, id);
+			phone.put(Phone.NUMBER, number);
+			resolver.insert(Phone.CONTENT_URI, phone);
+		}
+	}
+
+	/**
+	 * The recognizer's answer to the recognition that the activity started: the spoken words, or a
+	 * cancel when they are null. Returns the recognition's request.
+	 */
+	static IntentForResult answer(Activity activity, String words) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		if (words == null) {
+			shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		} else {
+			shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+					.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words))));
+		}
+		ShadowLooper.idleMainLooper();
+		return started;
 	}
 }
