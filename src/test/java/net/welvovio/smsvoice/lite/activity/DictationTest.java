@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,24 +45,8 @@ public class DictationTest {
 		activity = Host.launch();
 	}
 
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private int visibility(int id) {
 		return activity.findViewById(id).getVisibility();
-	}
-
-	private String prompt(IntentForResult recognition) {
-		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognition.intent.getAction());
-		return recognition.intent.getCharSequenceExtra(RecognizerIntent.EXTRA_PROMPT).toString();
-	}
-
-	/** The speak button, then the message confirmed: contact recognition runs next. */
-	private void dictateMessage(String message) {
-		activity.findViewById(R.id.botaoFale).performClick();
-		Host.answer(activity, message);
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private ListView recipients() {
@@ -77,8 +59,7 @@ public class DictationTest {
 		activity.findViewById(R.id.botaoFale).performClick();
 
 		assertEquals(View.GONE, visibility(R.id.botaoFale));
-		IntentForResult recognition = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(activity.getText(R.string.fale_msg), prompt(recognition));
+		assertEquals(activity.getText(R.string.fale_msg), Host.prompt(activity));
 	}
 
 	@Test
@@ -97,11 +78,11 @@ public class DictationTest {
 		Host.answer(activity, "see you at eight");
 
 		assertEquals(activity.getText(R.string.msg_correta) + " \n'see you at eight' ?",
-				shadowOf(dialog()).getMessage());
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+				shadowOf(Host.dialog()).getMessage());
+		Host.click(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("see you at eight", ((TextView) activity.findViewById(R.id.txtMensagem)).getText());
 		assertEquals(View.VISIBLE, visibility(R.id.labelMensagem));
-		assertEquals(activity.getText(R.string.fale_con), prompt(shadowOf(activity).getNextStartedActivityForResult()));
+		assertEquals(activity.getText(R.string.fale_con), Host.prompt(activity));
 	}
 
 	@Test
@@ -109,9 +90,9 @@ public class DictationTest {
 		launchWithRecognizer();
 		activity.findViewById(R.id.botaoFale).performClick();
 		Host.answer(activity, "see you at eight");
-		Host.click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEGATIVE);
 
-		assertEquals(activity.getText(R.string.fale_msg), prompt(shadowOf(activity).getNextStartedActivityForResult()));
+		assertEquals(activity.getText(R.string.fale_msg), Host.prompt(activity));
 	}
 
 	@Test
@@ -122,7 +103,7 @@ public class DictationTest {
 		assertEquals(View.VISIBLE, visibility(R.id.botaoFale));
 		assertEquals(View.GONE, visibility(R.id.labelMensagem));
 
-		dictateMessage("see you at eight");
+		Host.dictateMessage(activity, "see you at eight");
 		Host.answer(activity, null);
 		assertEquals(View.GONE, visibility(R.id.botaoFale));
 		assertEquals(View.VISIBLE, visibility(R.id.labelMensagem));
@@ -132,12 +113,12 @@ public class DictationTest {
 	@Test
 	public void oneMatchConfirmedBecomesTheRecipient() throws Exception {
 		launchWithRecognizer();
-		dictateMessage("see you at eight");
+		Host.dictateMessage(activity, "see you at eight");
 		Host.answer(activity, "d'ana");
 
 		assertEquals(activity.getText(R.string.contato_correto) + "\n\nDana <555-0300>\n?",
-				shadowOf(dialog()).getMessage());
-		Host.click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+				shadowOf(Host.dialog()).getMessage());
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(1, recipients().getCount());
 		assertEquals("Dana <555-0300>", recipients().getItemAtPosition(0));
 		assertEquals(View.VISIBLE, visibility(R.id.labelContatos));
@@ -146,13 +127,13 @@ public class DictationTest {
 	@Test
 	public void severalMatchesConfirmedOpenAPickListWhoseCheckedItemBecomesTheRecipient() throws Exception {
 		launchWithRecognizer();
-		dictateMessage("see you at eight");
+		Host.dictateMessage(activity, "see you at eight");
 		Host.answer(activity, "carla");
 		assertEquals(activity.getText(R.string.contato_correto)
-				+ "\n\nCarla Dias <555-0101>\nCarla Dias <555-0102>\n?", shadowOf(dialog()).getMessage());
-		Host.click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+				+ "\n\nCarla Dias <555-0101>\nCarla Dias <555-0102>\n?", shadowOf(Host.dialog()).getMessage());
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEUTRAL);
 
-		AlertDialog pickList = dialog();
+		AlertDialog pickList = Host.dialog();
 		assertEquals(activity.getText(R.string.selecione_contatos), shadowOf(pickList).getTitle());
 		assertEquals(2, pickList.getListView().getCount());
 		pickList.getListView().performItemClick(null, 1, 1);
@@ -165,13 +146,13 @@ public class DictationTest {
 	@Test
 	public void noStartsContactRecognitionAgainAndYesAndMoreShowsTheLiteLimit() throws Exception {
 		launchWithRecognizer();
-		dictateMessage("see you at eight");
+		Host.dictateMessage(activity, "see you at eight");
 		Host.answer(activity, "d'ana");
-		Host.click(dialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(activity.getText(R.string.fale_con), prompt(shadowOf(activity).peekNextStartedActivityForResult()));
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(activity.getText(R.string.fale_con), Host.prompt(activity));
 
 		Host.answer(activity, "d'ana");
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(activity.getText(R.string.limitacao), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, recipients().getCount());
 	}
@@ -179,12 +160,12 @@ public class DictationTest {
 	@Test
 	public void nameWithoutAMatchToastsAndStartsContactRecognitionAgain() throws Exception {
 		launchWithRecognizer();
-		dictateMessage("see you at eight");
+		Host.dictateMessage(activity, "see you at eight");
 		// Bruno Lima has no phone number, so he does not match.
 		Host.answer(activity, "bruno");
 
 		assertEquals(activity.getText(R.string.nao_foi_achado) + "bruno", ShadowToast.getTextOfLatestToast());
-		assertEquals(activity.getText(R.string.fale_con), prompt(shadowOf(activity).getNextStartedActivityForResult()));
+		assertEquals(activity.getText(R.string.fale_con), Host.prompt(activity));
 	}
 
 	@Test
@@ -205,6 +186,6 @@ public class DictationTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(activity.getText(R.string.contato_correto) + "\n\nDana <555-0300>\n?",
-				shadowOf(dialog()).getMessage());
+				shadowOf(Host.dialog()).getMessage());
 	}
 }

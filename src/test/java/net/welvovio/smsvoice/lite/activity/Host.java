@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The host's part in a run: what the phone provides around the app. */
@@ -60,6 +62,27 @@ final class Host {
 		Class<? extends Activity> activity = Class.forName(launcher.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return Robolectric.buildActivity(activity, launcher).setup().get();
+	}
+
+	/** The dialog shown last. */
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The prompt of the speech recognition that the activity started last. */
+	static String prompt(Activity activity) {
+		IntentForResult recognition = shadowOf(activity).peekNextStartedActivityForResult();
+		if (!RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(recognition.intent.getAction())) {
+			throw new AssertionError("Not a speech recognition: " + recognition.intent);
+		}
+		return recognition.intent.getCharSequenceExtra(RecognizerIntent.EXTRA_PROMPT).toString();
+	}
+
+	/** The speak button, then the message spoken and confirmed. */
+	static void dictateMessage(Activity activity, String message) {
+		activity.findViewById(R.id.botaoFale).performClick();
+		answer(activity, message);
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Presses a button of a dialog, as a person does, and lets the main looper run its handler. */

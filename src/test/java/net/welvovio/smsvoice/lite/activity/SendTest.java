@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.speech.RecognizerIntent;
 import android.telephony.SmsManager;
 import android.view.Menu;
 import android.view.View;
@@ -61,16 +59,10 @@ public class SendTest {
 		activity = Host.launch();
 	}
 
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private void dictate(String message, String contact) {
-		activity.findViewById(R.id.botaoFale).performClick();
-		Host.answer(activity, message);
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.dictateMessage(activity, message);
 		Host.answer(activity, contact);
-		Host.click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEUTRAL);
 	}
 
 	private void send() {
@@ -83,7 +75,7 @@ public class SendTest {
 	}
 
 	private boolean ratingPromptShows() {
-		return dialog() != null && activity.getText(R.string.estrelas).equals(shadowOf(dialog()).getTitle());
+		return Host.dialog() != null && activity.getText(R.string.estrelas).equals(shadowOf(Host.dialog()).getTitle());
 	}
 
 	private String lastStartedUri() {
@@ -124,9 +116,7 @@ public class SendTest {
 		assertEquals("\n" + activity.getText(R.string.inf_msg) + "\n\n" + activity.getText(R.string.inf_con) + "\n",
 				ShadowToast.getTextOfLatestToast());
 
-		activity.findViewById(R.id.botaoFale).performClick();
-		Host.answer(activity, "see you at eight");
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.dictateMessage(activity, "see you at eight");
 		Host.answer(activity, null);
 		send();
 		assertEquals("\n" + activity.getText(R.string.inf_con) + "\n", ShadowToast.getTextOfLatestToast());
@@ -138,7 +128,7 @@ public class SendTest {
 	public void ratingYesStopsThePromptAndOpensTheAppsMarketPage() throws Exception {
 		dictate("see you at eight", "d'ana");
 		send();
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
 
 		assertTrue(promptDisabled());
 		assertEquals("market://details?id=net.welvovio.smsvoice.lite.activity", lastStartedUri());
@@ -148,32 +138,32 @@ public class SendTest {
 	public void ratingNoAsksAgainAfterTheNextSendAndNeverStopsThePrompt() throws Exception {
 		dictate("see you at eight", "d'ana");
 		send();
-		Host.click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEUTRAL);
 		assertFalse(promptDisabled());
 
 		dictate("see you at nine", "d'ana");
 		send();
 		assertTrue(ratingPromptShows());
-		Host.click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(promptDisabled());
 
 		dictate("see you at ten", "d'ana");
 		send();
 		assertEquals(3, SentMessages.SENT.size());
-		assertNull(dialog());
+		assertNull(Host.dialog());
 	}
 
 	@Test
 	public void longClickOnARecipientAndYesRemovesIt() throws Exception {
 		dictate("see you at eight", "d'ana");
 		recipients().getOnItemLongClickListener().onItemLongClick(recipients(), null, 0, 0);
-		assertEquals(activity.getText(R.string.deletar), shadowOf(dialog()).getTitle());
-		assertEquals(activity.getText(R.string.deletar_pergunta), shadowOf(dialog()).getMessage());
-		Host.click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(activity.getText(R.string.deletar), shadowOf(Host.dialog()).getTitle());
+		assertEquals(activity.getText(R.string.deletar_pergunta), shadowOf(Host.dialog()).getMessage());
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, recipients().getCount());
 
 		recipients().getOnItemLongClickListener().onItemLongClick(recipients(), null, 0, 0);
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, recipients().getCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.labelContatos).getVisibility());
 		assertEquals(activity.getText(R.string.deletar_sucesso), ShadowToast.getTextOfLatestToast());
@@ -193,15 +183,15 @@ public class SendTest {
 		}
 
 		shadowOf(activity).clickMenuItem(2);
-		assertEquals(activity.getText(R.string.fale_con), prompt());
+		assertEquals(activity.getText(R.string.fale_con), Host.prompt(activity));
 		Host.answer(activity, "d'ana");
-		Host.click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEUTRAL);
 
 		// The message from the menu is not followed by contact recognition.
 		shadowOf(activity).clickMenuItem(1);
-		assertEquals(activity.getText(R.string.fale_msg), prompt());
+		assertEquals(activity.getText(R.string.fale_msg), Host.prompt(activity));
 		Host.answer(activity, "see you at eight");
-		Host.click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		Host.click(Host.dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 
 		shadowOf(activity).clickMenuItem(0);
@@ -211,10 +201,5 @@ public class SendTest {
 		assertEquals("market://details?id=net.welvovio.smsvoice.pro.activity", lastStartedUri());
 		shadowOf(activity).clickMenuItem(4);
 		assertTrue(lastStartedUri().startsWith("market://search?q=pub:"));
-	}
-
-	private String prompt() {
-		return shadowOf(activity).peekNextStartedActivityForResult().intent
-				.getCharSequenceExtra(RecognizerIntent.EXTRA_PROMPT).toString();
 	}
 }
