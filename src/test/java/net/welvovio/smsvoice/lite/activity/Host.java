@@ -112,9 +112,9 @@ final class Host {
 
 	/**
 	 * The recognizer's answer to the recognition that the activity started: the spoken words, or a
-	 * cancel when they are null. Returns the recognition's request.
+	 * cancel when they are null.
 	 */
-	static IntentForResult answer(Activity activity, String words) {
+	static void answer(Activity activity, String words) {
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		if (words == null) {
 			shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
@@ -123,6 +123,5 @@ final class Host {
 					.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words))));
 		}
 		ShadowLooper.idleMainLooper();
-		return started;
 	}
 }
