@@ -53,6 +53,13 @@ public class DictationTest {
 		return (ListView) activity.findViewById(R.id.listView1);
 	}
 
+	/** The recipient shown in the list, with its label. */
+	private void assertOnlyRecipient(String recipient) {
+		assertEquals(1, recipients().getCount());
+		assertEquals(recipient, recipients().getItemAtPosition(0));
+		assertEquals(View.VISIBLE, visibility(R.id.labelContatos));
+	}
+
 	@Test
 	public void speakHidesTheButtonAndStartsMessageRecognition() throws Exception {
 		launchWithRecognizer();
@@ -119,9 +126,7 @@ public class DictationTest {
 		assertEquals(activity.getText(R.string.contato_correto) + "\n\nDana <555-0300>\n?",
 				shadowOf(Host.dialog()).getMessage());
 		Host.click(Host.dialog(), DialogInterface.BUTTON_NEUTRAL);
-		assertEquals(1, recipients().getCount());
-		assertEquals("Dana <555-0300>", recipients().getItemAtPosition(0));
-		assertEquals(View.VISIBLE, visibility(R.id.labelContatos));
+		assertOnlyRecipient("Dana <555-0300>");
 	}
 
 	@Test
@@ -138,9 +143,7 @@ public class DictationTest {
 		assertEquals(2, pickList.getListView().getCount());
 		pickList.getListView().performItemClick(null, 1, 1);
 		Host.click(pickList, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, recipients().getCount());
-		assertEquals("Carla Dias <555-0102>", recipients().getItemAtPosition(0));
-		assertEquals(View.VISIBLE, visibility(R.id.labelContatos));
+		assertOnlyRecipient("Carla Dias <555-0102>");
 	}
 
 	@Test
