@@ -61,6 +61,7 @@ public final class R {
         public static final int msg_correta=0x7f04000e;
         public static final int nao=0x7f040003;
         public static final int nao_foi_achado=0x7f04000f;
+        public static final int nao_enviado=0x7f04001c;
         public static final int naoobrigado=0x7f040017;
         public static final int nunca=0x7f040019;
         public static final int poderia=0x7f040018;

@@ -346,7 +346,9 @@ public class WriteSMSVoiceLiteActivity extends Activity implements
 				String numTelefone = objeto.substring(pI + 1, pF);
 
 				fraseTelaCurta(getText(R.string.enviando_para) + objeto);
-				enviarSMS(numTelefone, mensagemEnvio.trim());
+				// Se nao foi enviada, a mensagem e o destinatario ficam na tela
+				if (!enviarSMS(numTelefone, mensagemEnvio.trim()))
+					return;
 			}// fim do for
 
 			// Depois de enviar as mensagens, limpa a tela
@@ -778,7 +780,7 @@ public class WriteSMSVoiceLiteActivity extends Activity implements
 
 	/*********************** SMS ************************************/
 	/** ENVIO DO SMS **/
-	private void enviarSMS(String numTelefone, String message) {
+	private boolean enviarSMS(String numTelefone, String message) {
 		try {
 			// Caso a mensagem não seja maior que 160 caracteres...
 			if (message.length() <= 160) {
@@ -790,17 +792,23 @@ public class WriteSMSVoiceLiteActivity extends Activity implements
 			} else if (message.length() > 160) {
 
 				SmsManager sms = SmsManager.getDefault();
-				// Envia a mensagem em duas partes
+				// Envia a mensagem em partes de ate' 160 caracteres
 				sms.sendTextMessage(numTelefone, null, message
 						.substring(0, 156)
 						+ "...", null, null);
+				int inicio = 156;
+				for (; message.length() - inicio > 157; inicio += 154)
+					sms.sendTextMessage(numTelefone, null, "..."
+							+ message.substring(inicio, inicio + 154) + "...", null, null);
 				sms.sendTextMessage(numTelefone, null, "..."
-						+ message.substring(156), null, null);
+						+ message.substring(inicio), null, null);
 
 			}// fim else
+			return true;
 
 		} catch (Exception e) {
-
+			fraseTela(getText(R.string.nao_enviado) + numTelefone);
+			return false;
 		}
 	}
 

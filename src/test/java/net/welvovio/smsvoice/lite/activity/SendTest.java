@@ -38,11 +38,16 @@ public class SendTest {
 	@Implements(SmsManager.class)
 	public static class SentMessages extends ShadowSmsManager {
 		static final List<String> SENT = new ArrayList<>();
+		/** What sending throws, as a phone without SMS service or permission does; none when null. */
+		static RuntimeException failure;
 
 		@Implementation
 		@Override
 		protected void sendTextMessage(String destination, String scAddress, String text,
 				PendingIntent sent, PendingIntent delivered) {
+			if (failure != null) {
+				throw failure;
+			}
 			SENT.add(destination + ": " + text);
 		}
 	}
@@ -52,6 +57,7 @@ public class SendTest {
 	@Before
 	public void launchOnPhoneWithVoiceSearchAndContacts() throws Exception {
 		SentMessages.SENT.clear();
+		SentMessages.failure = null;
 		Host.installVoiceSearch();
 		Host.installRecognizer();
 		Host.installContacts();
@@ -102,12 +108,30 @@ public class SendTest {
 	}
 
 	@Test
-	public void messageOver160CharactersGoesInTwoParts() throws Exception {
+	public void messageOver160CharactersGoesInPartsOf160AtMost() throws Exception {
 		String message = "a".repeat(156) + "bcdefgh";
 		dictate(message, "d'ana");
 		send();
 
 		assertEquals(Arrays.asList("555-0300: " + "a".repeat(156) + "...", "555-0300: ...bcdefgh"), SentMessages.SENT);
+
+		SentMessages.SENT.clear();
+		dictate("a".repeat(156) + "b".repeat(154) + "cdefghijkl", "d'ana");
+		send();
+		assertEquals(Arrays.asList("555-0300: " + "a".repeat(156) + "...", "555-0300: ..." + "b".repeat(154) + "...",
+				"555-0300: ...cdefghijkl"), SentMessages.SENT);
+	}
+
+	@Test
+	public void failedSendTellsTheUserAndKeepsMessageAndRecipient() throws Exception {
+		dictate("see you at eight", "d'ana");
+		SentMessages.failure = new SecurityException("Neither user nor current process has android.permission.SEND_SMS");
+		send();
+
+		assertEquals(activity.getText(R.string.nao_enviado) + "555-0300", ShadowToast.getTextOfLatestToast());
+		assertEquals("see you at eight", ((TextView) activity.findViewById(R.id.txtMensagem)).getText().toString());
+		assertEquals(1, recipients().getCount());
+		assertFalse(ratingPromptShows());
 	}
 
 	@Test
