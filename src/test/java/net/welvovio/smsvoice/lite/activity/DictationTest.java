@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 to 4: speak, dictate the message, dictate a contact. */
+/** Speak, dictate the message, dictate a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 1: the launch, its voice search check and its purchase dialog. */
+/** The launch, its voice search check and its purchase dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

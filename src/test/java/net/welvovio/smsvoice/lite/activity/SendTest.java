@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: send, the rating prompt, removing a recipient, the options menu. */
+/** Send, the rating prompt, removing a recipient, the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
 
