@@ -548,7 +548,7 @@ public class WriteSMSVoiceLiteActivity extends Activity implements
 	private void startVoiceRecognitionActivity(int passo) {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-				"free_form");
+				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
 		// A passo other than the two request codes starts nothing.
 		if (passo == VOICE_RECOGNITION_MSG) {
@@ -570,7 +570,7 @@ public class WriteSMSVoiceLiteActivity extends Activity implements
 
 		// ContactsContract exists from API level 5. Older devices are searched through
 		// Contacts.People instead.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			procuraContatosNovo(nomePesquisa, retorno);
 		} else {
 			procuraContatosAntigo(nomePesquisa, retorno);
