@@ -423,7 +423,7 @@ public class WriteSMSVoiceLiteActivity extends Activity implements
 
 						imprimirLista();
 						mostrarLabels();
-						fraseTela((String) getText(R.string.deletar_sucesso));
+						fraseTela(getText(R.string.deletar_sucesso));
 					}
 				});
 		alerta.setNegativeButton(getText(R.string.nao), null);
