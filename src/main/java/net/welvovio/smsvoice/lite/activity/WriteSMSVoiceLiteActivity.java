@@ -168,12 +168,12 @@ public class WriteSMSVoiceLiteActivity extends Activity implements
 		alerta.show();
 	}
 
-	protected boolean appInstalledOrNot(String uri) {
+	protected boolean appInstalledOrNot(String packageName) {
 		PackageManager packageManager = getPackageManager();
 		boolean app_installed = false;
 		try {
 			// A NameNotFoundException is the only signal that the package is absent.
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
